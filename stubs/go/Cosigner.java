@@ -14,7 +14,6 @@ import java.util.*;
 import java.util.concurrent.*;
 import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters;
 import org.bouncycastle.crypto.signers.Ed25519Signer;
-import org.bouncycastle.util.encoders.Base64;
 import org.bouncycastle.util.encoders.Hex;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -99,7 +98,7 @@ public final class Cosigner extends WebSocketServer {
 				presignatures.put(id, new JSONObject().put("wallet", w.get("id")).put("nonce", hex(nonce)).put("expires", ts));
 				JSONObject payload = new JSONObject().put("id", id).put("signingSharePairId", w.get("id")).put("version", q.get("version")).put("expiresAt", expiresAt)
 					.put("curve", curve).put("signingScheme", q.optString("SigningScheme")).put("serializedRawPresignature", Hex.toHexString(G.multiply(nonce).getEncoded(true)));
-				return new JSONObject().put("id", id).put("expiresAt", expiresAt).put("data", Base64.toBase64String(payload.toString().getBytes(UTF_8)));
+				return new JSONObject().put("id", id).put("expiresAt", expiresAt).put("data", Base64.getEncoder().encodeToString(payload.toString().getBytes(UTF_8)));
 		}
 		// sign and signWithPresignature
 		boolean raw = q.optBoolean("IsRaw");

@@ -21,7 +21,6 @@ import org.bouncycastle.crypto.ec.CustomNamedCurves;
 import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters;
 import org.bouncycastle.math.ec.ECPoint;
 import org.bouncycastle.util.Arrays;
-import org.bouncycastle.util.encoders.Base64;
 import org.bouncycastle.util.encoders.Hex;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -104,15 +103,15 @@ public final class Gojni {
 		return result(() -> switch (op) {
 			case "encrypt" -> {
 				byte[] key = bytes(32);
-				yield new JSONObject().put("key", Base64.toBase64String(key)).put("cipherText", Base64.toBase64String(aes(true, key, p[0].getBytes(UTF_8))));
+				yield new JSONObject().put("key", Base64.getEncoder().encodeToString(key)).put("cipherText", Base64.getEncoder().encodeToString(aes(true, key, p[0].getBytes(UTF_8))));
 			}
-			case "decrypt" -> new String(aes(false, unbase64(p[0]), unbase64(p[1])), UTF_8);
+			case "decrypt" -> new String(aes(false, Base64.getDecoder().decode(p[0]), Base64.getDecoder().decode(p[1])), UTF_8);
 			case "encryptWithPassword" -> {
 				byte[] salt = bytes(16);
-				yield new JSONObject().put("cipherText", Base64.toBase64String(Arrays.concatenate(salt, aes(true, password(p[1], salt), p[0].getBytes(UTF_8)))));
+				yield new JSONObject().put("cipherText", Base64.getEncoder().encodeToString(Arrays.concatenate(salt, aes(true, password(p[1], salt), p[0].getBytes(UTF_8)))));
 			}
 			case "decryptWithPassword" -> {
-				byte[] text = unbase64(p[0]);
+				byte[] text = Base64.getDecoder().decode(p[0]);
 				yield new String(aes(false, password(p[1], Arrays.copyOf(text, 16)), Arrays.copyOfRange(text, 16, text.length)), UTF_8);
 			}
 			case "getCustodianIdClientIdHashes" -> {
@@ -145,7 +144,7 @@ public final class Gojni {
 			case "presign" -> mpc(p[1], request(op, p[0], metadata(p[3])).put("share", share(p[2], null)));
 			case "sign", "signWithPresignature" -> mpc(p[1], request(op, p[0], metadata(p[7])).put("share", share(p[2], null))
 				.put("method", p[3]).put("params", p[4]).put("rpc", p[5]).put("chainId", p[6])
-				.put("presignature", p.length > 8 ? new JSONObject(new String(unbase64(p[8]), UTF_8)).getString("id") : null));
+				.put("presignature", p.length > 8 ? new JSONObject(new String(Base64.getDecoder().decode(p[8]), UTF_8)).getString("id") : null));
 			case "ejectWalletAndDiscontinueMPC" -> {
 				JSONObject signing = share(p[0], suffix != null ? suffix : "SECP256K1"), backup = share(p[1], signing.getString("curve"));
 				if (!signing.getString("id").equals(backup.getString("id")))
@@ -240,10 +239,6 @@ public final class Gojni {
 		byte[] b = new byte[n];
 		random.nextBytes(b);
 		return b;
-	}
-	
-	static byte[] unbase64(String s) {
-		return java.util.Base64.getDecoder().decode(s);
 	}
 	
 	// AES-256-GCM; the nonce leads the cipher text.
