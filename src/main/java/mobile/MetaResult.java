@@ -30,7 +30,6 @@ public final class MetaResult implements Seq.Proxy {
 		if (o == null || !(o instanceof MetaResult)) {
 			return false;
 		}
-		MetaResult that = (MetaResult)o;
 		return true;
 	}
 	
