@@ -135,7 +135,8 @@ public final class Gojni {
 			case "generate" -> {
 				me(p[2], p[0]);
 				Map<String, Object> md = metadata(p[3]);
-				yield mpc(p[1], request(op, p[0], md).put("curve", suffix != null ? suffix : curve(md.getOrDefault("Curve", "").equals("") ? "SECP256K1" : (String) md.get("Curve"))));
+				String curve = suffix != null ? suffix : (String) md.getOrDefault("Curve", "");
+				yield mpc(p[1], request(op, p[0], md).put("curve", curve(curve.isEmpty() ? "SECP256K1" : curve)));
 			}
 			case "backup", "recoverSigning", "recoverBackup" -> {
 				me(p[3], p[0]);
