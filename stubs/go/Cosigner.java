@@ -28,6 +28,7 @@ public final class Cosigner extends WebSocketServer {
 	private Cosigner(int port, String key) {
 		super(new InetSocketAddress("127.0.0.1", port));
 		this.key = key;
+		setReuseAddr(true);
 	}
 	
 	/** Arguments: the MPC port, the API port and the client API key that the server accepts. */
